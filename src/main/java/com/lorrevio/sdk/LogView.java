@@ -209,7 +209,7 @@ public class LogView {
 		titleLayout.setOrientation(LinearLayout.HORIZONTAL);
 		btnList = new ArrayList<Button>();
 		String[] logBtnList = { "    打开游戏日志    ", "    登录前日志    ", "    用户选服日志    " };
-		String[] logFileList = { RecordData.NAME_OPEN_GAME, RecordData.NAME_ROLE_LOGIN };
+		String[] logFileList = { RecordData.NAME_OPEN_GAME, RecordData.NAME_APP_ERROR, RecordData.NAME_ROLE_LOGIN };
 		for (int i = 0; i < 3; i++) {
 			final String file = logFileList[i];
 			final Button btn = new Button(context);

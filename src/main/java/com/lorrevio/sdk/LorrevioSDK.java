@@ -416,7 +416,7 @@ public class LorrevioSDK extends Activity {
 		Context.startActivityForResult(intent, RequestCode);
 	}
 
-	private static void center(final int RequestCode, final YouaiSDKEventsListener CallBack, final Activity Context) {
+	public static void center(final int RequestCode, final YouaiSDKEventsListener CallBack, final Activity Context) {
 		Intent intent = new Intent(Context, LorrevioSDK.class);
 		intent.putExtra("app_id", appId);
 		intent.putExtra("app_key", appKey);
@@ -572,8 +572,6 @@ public class LorrevioSDK extends Activity {
 		String _invite_code = intent.getStringExtra("ivc");
 		if (_invite_code != null && !_invite_code.equals(""))
 			inviter_info = "ivc=" + _invite_code;
-
-		last_open_id = last_open_id + "8";
 
 		editor = preferences.edit();
 		editor.putString("app_id", _app_id);
@@ -923,7 +921,7 @@ public class LorrevioSDK extends Activity {
 	}
 
 	private void forum(Intent intent) {
-		String share_url = getOpenUrl("String", ""); // 论坛地址
+		String share_url = getOpenUrl("/center.html", ""); // 论坛地址
 
 		String[] params;
 		if (last_open_id != "") {
@@ -951,7 +949,7 @@ public class LorrevioSDK extends Activity {
 	}
 
 	public void open_url(Intent intent) {
-		String share_url = "/user/auth2/weixin?"; // 微信授权地址
+		String share_url = Constant.getServerUrl(this) + "/user/auth2/weixin?"; // 微信授权地址
 		share_url += weixin_login_strparams + "&code=" + intent.getStringExtra("code") + "&timestamp=" + (new Date()).getTime();
 		Log.d("open_url", share_url);
 		openUrl(share_url);
@@ -1745,7 +1743,7 @@ public class LorrevioSDK extends Activity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("server_id", LorrevioSDK.serverId);
         map.put("err", err);
-        ServerLogManager.sendLog(mContext, ServerLogManager.NAME_OPEN_GAME, map);
+        ServerLogManager.sendLog(mContext, ServerLogManager.NAME_APP_ERROR, map);
 	}
 	
 	public static void loginServerLog(String server_id, String role_id, String role_name, String level) {

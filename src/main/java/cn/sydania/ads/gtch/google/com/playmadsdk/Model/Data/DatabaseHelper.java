@@ -86,12 +86,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * insert items to database; currently does nothing
+     * insert items to database, one row for each ContentValues, its values bound
      *
      * @param tableName  to specify the name of table
      * @param valuesArgs argument of values
      */
     public void insert(String tableName, List<ContentValues> valuesArgs) {
+        openDatabase();
+        for (ContentValues values : valuesArgs) {
+            mDatabase.insert(tableName, null, values);
+        }
     }
 
     /**

@@ -1,0 +1,8 @@
+package com.gzyouai.fengniao.sdk.framework;
+
+public interface PoolLoginListener {
+
+	void onLoginSuccess(PoolLoginInfo poolLoginInfo);
+
+	void onLoginFailed(String errorMsg);
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for WeChat's sign-in request (not rebuilt here).
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class SendAuth {
+
+    public static class Req extends BaseReq {
+
+        public String scope;
+        public String state;
+
+        @Override
+        public String toString() {
+            return "SendAuth.Req{scope=" + scope + ", state=" + state + "}";
+        }
+    }
+}
