@@ -172,6 +172,7 @@ public class LorrevioSDK extends Activity {
 			String saveFilePath = saveDir + styleName + ".zip";// sdk保存路径
 			File styleSdkDir = new File(saveDir + styleName); // sdk文件路径
 			File saveFile = new File(saveFilePath);
+			appFirstStartHandler(context, styleSdkDir, saveFile);
 			if (!isInit) {
 				if (styleSdkDir.exists()) {
 					fileUtils.delete(styleSdkDir);
@@ -250,6 +251,7 @@ public class LorrevioSDK extends Activity {
 	}
 
 	public static void initUncaughtExceptionHandler(Context context) {
+		SLog.init(context);
 		Thread.setDefaultUncaughtExceptionHandler(AppException.getAppExceptionHandler(context));
 	}
 

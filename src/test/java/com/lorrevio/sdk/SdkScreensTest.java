@@ -36,6 +36,9 @@ public class SdkScreensTest extends SdkHost {
     // First start unpacks the asset; a newer CDN version with the right md5 is unpacked at the next init, a wrong md5 is dropped.
     @Test
     public void initUnpacksPagesAndTakesCdnUpdates() throws Exception {
+        File stale = pages(null);
+        stale.getParentFile().mkdirs();
+        Files.write(stale.toPath(), "0.9.0".getBytes());
         MainActivity main = startMain();
         assertTrue(unity().contains("GameManager.SdkInit(true)"));
         assertEquals("1.0.0", read(pages(main)).trim());
