@@ -63,6 +63,10 @@ public abstract class SdkHost {
         return new File(new FileUtils().getSdkDirPath(context) + "sdk/version.txt");
     }
 
+    protected static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
     /** What Unity was told, as gameObject.method(message). */
     protected static List<String> unity() {
         List<String> told = new ArrayList<String>();

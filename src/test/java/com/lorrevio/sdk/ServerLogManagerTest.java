@@ -32,10 +32,6 @@ import static org.junit.Assert.assertTrue;
 
 public class ServerLogManagerTest extends SdkHost {
 
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
-    }
-
     private List<Map<String, String>> created(String roleName) {
         List<Map<String, String>> list = received("/sdk/log/role_create_log/");
         list.removeIf(p -> !roleName.equals(p.get("role_name")));
