@@ -92,6 +92,7 @@ public final class ServerLogManager {
         } else {
             sendJson = appendSaveLog(context, jpara, nodeId, "");
         }
+        saveLog(context, sendJson, nodeId);
         parseMap(dataMap, sendJson);
         if (eq(nodeId, NAME_OPEN_GAME)) {
             //打开游戏

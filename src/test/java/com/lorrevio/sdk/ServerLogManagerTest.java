@@ -121,6 +121,28 @@ public class ServerLogManagerTest extends SdkHost {
         assertEquals("did2-7", ServerLogManager.getPhoneDeviceID(main, true));
     }
 
+    // Job 8: a log the server did not answer is kept and rides with the next of its kind until one is answered.
+    @Test
+    public void unansweredLogRidesWithTheNextOfItsKind() throws Exception {
+        MainActivity main = startMain();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        LorrevioSDK.createRoleLog("7001", "kept-1");
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        System.setProperty("http.proxyPort", port);
+        LorrevioSDK.createRoleLog("7001", "kept-2");
+        waitFor(() -> !created("kept-2").isEmpty()
+                && main.getSharedPreferences("statistics_log_base", 0).getString("logData_role_create_log", "").isEmpty());
+        assertTrue(created("kept-1").isEmpty());
+        assertEquals(2, new JSONObject(created("kept-2").get(0).get("info")).length());
+        LorrevioSDK.createRoleLog("7001", "kept-3");
+        waitFor(() -> !created("kept-3").isEmpty());
+        assertEquals(1, new JSONObject(created("kept-3").get(0).get("info")).length());
+    }
+
     static class Probe extends RequestCallBackInfo {
         int calls;
 
