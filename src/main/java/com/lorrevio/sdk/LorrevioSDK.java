@@ -347,7 +347,7 @@ public class LorrevioSDK extends Activity {
 			String localSavedchannelId = getLocalSavedchannelId(context);
 			if (localSavedchannelId.length() == 0 || localSavedchannelId.equals("null")) {
 				ApplicationInfo appinfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-				channelId = appinfo.metaData.getString("com.lorrevio.channelId");
+				channelId = appinfo.metaData.getString("com.lorrevio.channelId", channelId);
 				setLocalSavedchannelId(context, channelId);
 			} else {
 				channelId = localSavedchannelId;
@@ -635,6 +635,7 @@ public class LorrevioSDK extends Activity {
 		}  else if (current_action_code == LOG_ACTION_CODE) {
 			// 日志--服务器端
 			log(intent);
+			finish();
 		} else if (current_action_code == OPEN_URL) {
 			// 微信授权回调
 			FixSize(1);
@@ -724,7 +725,13 @@ public class LorrevioSDK extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		mobile_info = mobile_info + "|" + dm.widthPixels + "_" + dm.heightPixels;
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		mobile_info = mobile_info + "|" + tm.getDeviceId();
+		String deviceId = null;
+		try {
+			deviceId = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();// 无读取手机状态权限
+		}
+		mobile_info = mobile_info + "|" + deviceId;
 		mobile_info = mobile_info + "|" + _window_size;
 		return mobile_info;
 	}
@@ -883,7 +890,7 @@ public class LorrevioSDK extends Activity {
 					"amount=" + amount, "callback=" + callback, "channel_id=" + channel_id, "money=" + money, "did2=" + did2 };
 
 			pay_url = pay_url + "#" + makeParams(params);
-			DebugUtil.dev(TAG, "log pay_url: [" + pay_url + "]:" + pay_url);
+			DebugUtil.dev(TAG, "log pay_url: [" + withoutParams(pay_url) + "]:" + withoutParams(pay_url));
 
 			openUrl(pay_url);
 
@@ -953,7 +960,7 @@ public class LorrevioSDK extends Activity {
 	public void open_url(Intent intent) {
 		String share_url = Constant.getServerUrl(this) + "/user/auth2/weixin?"; // 微信授权地址
 		share_url += weixin_login_strparams + "&code=" + intent.getStringExtra("code") + "&timestamp=" + (new Date()).getTime();
-		Log.d("open_url", share_url);
+		Log.d("open_url", withoutParams(share_url));
 		openUrl(share_url);
 	}
 
@@ -1022,9 +1029,9 @@ public class LorrevioSDK extends Activity {
 	private void openUrl(String strUrl) {
 		mLayout.setBackgroundColor(Color.argb(150,0,0,0));
 		strWelcome = "努力加载中...";
-		Log.d("youai", strUrl);
+		Log.d("youai", withoutParams(strUrl));
 		if (getIntent().getStringExtra("code") != null) {
-			Log.d("i9133 open", strUrl);
+			Log.d("i9133 open", withoutParams(strUrl));
 			mWebView.loadUrl(strUrl);
 			send_weixin_login_one_time = send_weixin_login_one_time == false;
 		} else {
@@ -1065,6 +1072,11 @@ public class LorrevioSDK extends Activity {
 		String sign = md5(strSign + _app_key);
 		strParams = strParams + "sign=" + sign;
 		return strParams;
+	}
+
+	/** The URL up to its parameters, which carry the password and login key: what the log may show. */
+	static String withoutParams(String url) {
+		return url.split("[?#]")[0];
 	}
 
 	private String md5(String string) {
@@ -1149,7 +1161,7 @@ public class LorrevioSDK extends Activity {
 	 * @param targetUrl
 	 */
 	private void showErrorMsg(String msg, String targetUrl) {
-		Log.e("targetUrl", "targetUrl:" + targetUrl);
+		Log.e("targetUrl", "targetUrl:" + withoutParams(targetUrl));
 		String text = "<html><head><meta name=\"viewport\" content=\"width=device-width,user-scalable=0\" /><style type=\"text/css\">\n"
 				+ "body{background-color:#00000000;padding-top:50px;line-height:1.5em;font-size:14pt;text-align:center}\n" + "a{border:1px solid #ddd;padding:5px 10px;display:inline-block;margin:10px auto;text-decoration:none;}</style></head>"
 				+ "<body>" + "" + "</body></html>";
@@ -1174,7 +1186,9 @@ public class LorrevioSDK extends Activity {
 			this.startActivity(intent);
 		} else {
 			Intent intent = getPackageManager().getLaunchIntentForPackage(param);
-			startActivity(intent);
+			if (intent != null) {
+				startActivity(intent);
+			}
 		}
 	}
 
@@ -1231,7 +1245,7 @@ public class LorrevioSDK extends Activity {
 		}
 
 		if (Build.VERSION.SDK_INT >= 16) {
-			webSettings.setAllowUniversalAccessFromFileURLs(true);
+			webSettings.setAllowUniversalAccessFromFileURLs(false);
 		}
 
 		wv.setDownloadListener(new DownloadListener() {
@@ -1291,14 +1305,14 @@ public class LorrevioSDK extends Activity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				Log.d("onPageFinished", url);
+				Log.d("onPageFinished", withoutParams(url));
 				finishLoadedWebView();
 			}
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				Log.i("onReceivedError", errorCode + failingUrl + "\n" + description);
+				Log.i("onReceivedError", errorCode + withoutParams(failingUrl) + "\n" + description);
 				// 当请求的URL或内容发生异常,例如服务器没有找到制定的网址,引发错误,当前方法被调用
 				// 但是当我们在该函数内部作了处理,alert就不予显示；若不处理,alert将被显示
 				showErrorMsg("网络链接异常,无法处理此请求!", failingUrl);
@@ -1307,14 +1321,14 @@ public class LorrevioSDK extends Activity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageFinished(view, url);
-				DebugUtil.dev(TAG, "onPageStarted finish: [" + url + "]:");
-				 Log.d("onPageStarted", url);
+				DebugUtil.dev(TAG, "onPageStarted finish: [" + withoutParams(url) + "]:");
+				 Log.d("onPageStarted", withoutParams(url));
 			}
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				DebugUtil.dev(TAG, "shouldOverrideUrlLoading finish: [" + url + "]:");
+				DebugUtil.dev(TAG, "shouldOverrideUrlLoading finish: [" + withoutParams(url) + "]:");
 
 				if (url.indexOf("sdk://") == 0) {
 					if (url.indexOf("?") == -1)
@@ -1350,12 +1364,23 @@ public class LorrevioSDK extends Activity {
 						String[] params = strParams.split("&");
 						for (String item : params) {
 							if (item.split("=")[0].equals("phone")) {
-								phone = item.split("=")[1];
+								phone = item.split("=", -1)[1];
 							} else if (item.split("=")[0].equals("text")) {
-								text = item.split("=")[1];
+								text = item.split("=", -1)[1];
 							}
 						}
-						sendMessage(phone, text);
+						// 发送前由用户确认号码与内容
+						if (!phone.equals("") && !text.equals("")) {
+							final String smsPhone = phone;
+							final String smsText = text;
+							new AlertDialog.Builder(LorrevioSDK.this).setMessage(phone + "\n" + text)
+									.setPositiveButton("发送", new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(DialogInterface dialog, int which) {
+											sendMessage(smsPhone, smsText);
+										}
+									}).setNegativeButton("取消", null).show();
+						}
 
 						return true;
 					} else if (strCmd.equals("open")) {
@@ -1662,7 +1687,7 @@ public class LorrevioSDK extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mWebView.canGoBack() && mWebView.getVisibility() == View.VISIBLE) { // 表示按返回键时的操作
 				String the_url = mWebView.getUrl();
-				Log.e("the_url", "the_url:"+the_url);
+				Log.e("the_url", "the_url:"+withoutParams(the_url));
 				if(the_url.indexOf(Constant.getServerUrl(this)) != -1 || the_url.indexOf(_local_url) != -1) {
 					mWebView.loadUrl("javascript:Core.back()");
 				}else{

@@ -71,7 +71,7 @@ public class RequestCallBackInfo extends RequestCallBack<String> {
 	@Override
 	public void onStart() {
 		super.onStart();
-		LogUtil.i("", "req: \n" + getRequestUrl());
+		LogUtil.i("", "req: \n" + LorrevioSDK.withoutParams(getRequestUrl()));
 		add(this);
 	}
 

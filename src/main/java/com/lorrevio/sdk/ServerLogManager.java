@@ -102,7 +102,7 @@ public final class ServerLogManager {
         } else if (eq(nodeId, NAME_APP_ERROR)) {
             //闪退异常数据
             recordName = RecordData.NAME_APP_ERROR;
-            sendUrl = server + "sdk/log/open_game_log/";
+            sendUrl = server + "sdk/log/app_error_log/";
             timer.schedule(new LogTimerTask(context, sendJson, sendUrl, sendName, timer), 0, 20000);
         } else if (eq(nodeId, NAME_ROLE_LOGIN)) {
             //登录
@@ -131,6 +131,8 @@ public final class ServerLogManager {
             }
             recordName = RecordData.NAME_ONLINE;
             sendUrl = server + "sdk/log/online_log/";
+            onLinetimer.cancel();
+            onLinetimer = new Timer();
             onLinetimer.schedule(new OnLineLogTimerTask(context, sendJson, sendUrl, sendName, onLinetimer), 0, 300000);
         }
         if (DebugUtil.isDebugLog() && TextUtil.isNotEmpty(recordName)) {
@@ -489,7 +491,11 @@ public final class ServerLogManager {
             device_uuid = recoverDeviceUuidFromSD(devicePath);
             if (device_uuid == null || "".equals(device_uuid.trim())) {
                 tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                device_uuid = tm.getDeviceId();
+                try {
+                    device_uuid = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    e.printStackTrace();//无读取手机状态权限时改用 ANDROID_ID
+                }
                 if (device_uuid == null || "".equals(device_uuid.trim())) {
                     device_uuid = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
                 }

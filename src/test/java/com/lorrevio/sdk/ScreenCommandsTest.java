@@ -1,5 +1,6 @@
 package com.lorrevio.sdk;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Environment;
@@ -10,6 +11,8 @@ import com.velrino.miniman.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -22,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,13 +53,20 @@ public class ScreenCommandsTest extends SdkHost {
         play(screen, "sdk://finishLoad");
         assertEquals(View.VISIBLE, screen.mWebView.getVisibility());
 
+        assertTrue(play(screen, "sdk://sms?phone=&text=hello"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         play(screen, "sdk://sms?phone=10086&text=hello");
+        assertNull(shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams() != null);
         ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("10086", sms.getDestinationAddress());
         assertEquals("hello", sms.getText());
 
         play(screen, "sdk://open?url=http://news.example/a");
         assertEquals("http://news.example/a", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertTrue(play(screen, "sdk://open?url=com.example.absent"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
         play(screen, "tel:10086");
         assertEquals(Intent.ACTION_DIAL, shadowOf(screen).getNextStartedActivity().getAction());
         play(screen, "sms:10086?body=hi");
@@ -79,8 +90,11 @@ public class ScreenCommandsTest extends SdkHost {
         assertFalse(loadedUrl(nextScreen(main)).contains("open_id"));
         main.getSharedPreferences("youai_sdk", 0).edit().putString("open_id", "u5").putString("login_key", "k5").commit();
         MainActivity.ShowLogin();
-        String url = loadedUrl(nextScreen(main));
+        LorrevioSDK screen = nextScreen(main);
+        String url = loadedUrl(screen);
         assertTrue(url, url.contains("&open_id=u5&"));
+        assertFalse(screen.mWebView.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("login_key=k5")));
     }
 
     @Test

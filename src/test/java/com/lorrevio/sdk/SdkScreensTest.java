@@ -76,7 +76,7 @@ public class SdkScreensTest extends SdkHost {
         assertEquals("kefu_list", page(main, nextScreen(main), "center").get("mod"));
 
         LorrevioSDK.log(7, "level", 5L, "up", main);
-        nextScreen(main);
+        assertTrue(nextScreen(main).isFinishing());
         waitFor(() -> !received("/service/log").isEmpty());
         Map<String, String> log = received("/service/log").get(0);
         assertEquals("level5up", log.get("log_key") + log.get("log_data") + log.get("log_remark"));
@@ -94,7 +94,7 @@ public class SdkScreensTest extends SdkHost {
         crash.join();
         assertTrue(SLog.getSave().contains("IllegalStateException: boom-42"));
         waitFor(() -> logged("sendlog", "log finish: [app_error_log]"));
-        assertTrue(received("/sdk/log/open_game_log/").stream()
+        assertTrue(received("/sdk/log/app_error_log/").stream()
                 .anyMatch(p -> p.getOrDefault("info", "").contains("IllegalStateException: boom-42")));
     }
 

@@ -2,6 +2,7 @@ package com.lorrevio.sdk;
 
 import android.database.Cursor;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import cn.sydania.ads.gtch.google.com.playmadsdk.Model.Data.DatabaseHelper;
 
@@ -29,6 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ServerLogManagerTest extends SdkHost {
 
@@ -119,6 +121,17 @@ public class ServerLogManagerTest extends SdkHost {
         Files.write(did2.toPath(), "did2-7".getBytes());
         assertEquals("dev-7", ServerLogManager.getPhoneDeviceID(main, false));
         assertEquals("did2-7", ServerLogManager.getPhoneDeviceID(main, true));
+
+        // without the phone permission the id falls back, and logs and screens still carry every field
+        dev.delete();
+        shadowOf(main.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        LorrevioSDK.createRoleLog("7001", "no-permission");
+        waitFor(() -> !created("no-permission").isEmpty());
+        Map<String, String> log = created("no-permission").get(0);
+        assertTrue(log.get("mk").endsWith("|" + read(dev)));
+        assertEquals("did2-7", log.get("did2"));
+        MainActivity.ShowLogin();
+        assertTrue(loadedUrl(nextScreen(main)).contains("&mk="));
     }
 
     // Job 8: a log the server did not answer is kept and rides with the next of its kind until one is answered.

@@ -4,11 +4,19 @@ import android.view.KeyEvent;
 
 import com.lorrevio.sdk.LorrevioSDK;
 import com.lorrevio.sdk.SdkHost;
+import com.lorrevio.sdk.ServerLogManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The game's bridge calls, through the channel layer to the SDK's screens. */
 public class MainActivityTest extends SdkHost {
@@ -17,8 +25,12 @@ public class MainActivityTest extends SdkHost {
     public void initReportsToUnityAndLoginWaitsForIt() {
         MainActivity.ShowLogin();
         assertTrue(unity().contains("GameManager.UnityLogMsg(SDK is not init!!!!)"));
+        // a manifest without the channel id key keeps the default channel
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.velrino.miniman")
+                .applicationInfo.metaData.remove("com.lorrevio.channelId");
         startMain();
         assertTrue(unity().contains("GameManager.SdkInit(true)"));
+        assertEquals("1000", LorrevioSDK.channelId);
     }
 
     @Test
@@ -39,7 +51,7 @@ public class MainActivityTest extends SdkHost {
     }
 
     @Test
-    public void roleDataReachesTheLogServer() {
+    public void roleDataReachesTheLogServer() throws Exception {
         startMain();
         MainActivity.SubmitRoleData("7001", "3", "1", "hero", "12", "s12", "c1", "1700000000", "", "", "0", "0", "CNY", "1");
         MainActivity.SubmitRoleData("7001", "4", "1", "hero", "12", "s12", "c2", "1700000000", "", "", "0", "0", "CNY", "2");
@@ -49,6 +61,17 @@ public class MainActivityTest extends SdkHost {
         assertEquals("4", received("/sdk/log/role_upgrade_log/").get(0).get("role_level"));
         assertEquals("hero", received("/sdk/log/role_create_log/").get(0).get("role_name"));
         assertTrue(unity().contains("GameManager.UnityLogMsg(提交角色数据成功  = c3)"));
+
+        // entering again replaces the online log's 5-minute timer instead of adding another
+        Field online = ServerLogManager.class.getDeclaredField("onLinetimer");
+        online.setAccessible(true);
+        Timer first = (Timer) online.get(null);
+        MainActivity.SubmitRoleData("7001", "4", "1", "hero", "12", "s12", "c4", "1700000000", "", "", "0", "0", "CNY", "1");
+        waitFor(() -> received("/sdk/log/online_log/").size() == 2);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 60000));
     }
 
     @Test
