@@ -184,7 +184,9 @@ public class LorrevioSDK extends Activity {
 				fileUtils.delete(saveFile);
 			}
 
-			lastCallBack.onEventDispatch(INIT_SUCCESS_CODE, null);
+			if (isInit) {
+				lastCallBack.onEventDispatch(INIT_SUCCESS_CODE, null);
+			}
 
 			if (styleSdkDir.exists()) {
 				Log.d("youai", "style file is exists");
@@ -995,7 +997,7 @@ public class LorrevioSDK extends Activity {
 	private void returnError(String errMsg) {
 		Intent intent = new Intent();
 		intent.putExtra("err_msg", errMsg);
-		this.dispatchResult(PAY_ACTION_CODE, intent);
+		this.dispatchResult(ERROR_ACTION_CODE, intent);
 		this.finish();
 	}
 
@@ -1737,11 +1739,9 @@ public class LorrevioSDK extends Activity {
 		Bitmap bitmap = view.getDrawingCache();
 		if (bitmap != null) {
 			System.out.println("bitmap got!");
-			try {
-				FileOutputStream out = new FileOutputStream(fname);
+			try (FileOutputStream out = new FileOutputStream(fname)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				System.out.println("file" + fname + "output done.");
-				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -83,7 +83,6 @@ public final class ServerLogManager {
         String sendUrl = null;
         Timer timer = null;
         String sendName = nodeId;
-        timer = new Timer();
         JSONObject sendJson = null;
         String recordName = null;
         if (dataMap.containsKey("err")) {
@@ -98,21 +97,25 @@ public final class ServerLogManager {
             //打开游戏
             recordName = RecordData.NAME_OPEN_GAME;
             sendUrl = server + "sdk/log/open_game_log/";
+            timer = new Timer();
             timer.schedule(new LogTimerTask(context, sendJson, sendUrl, sendName, timer), 0, 20000);
         } else if (eq(nodeId, NAME_APP_ERROR)) {
             //闪退异常数据
             recordName = RecordData.NAME_APP_ERROR;
             sendUrl = server + "sdk/log/app_error_log/";
+            timer = new Timer();
             timer.schedule(new LogTimerTask(context, sendJson, sendUrl, sendName, timer), 0, 20000);
         } else if (eq(nodeId, NAME_ROLE_LOGIN)) {
             //登录
             recordName = RecordData.NAME_ROLE_LOGIN;
             sendUrl = server + "sdk/log/role_login_log/";
+            timer = new Timer();
             timer.schedule(new LogTimerTask(context, sendJson, sendUrl, sendName, timer), 0, 20000);
         } else if (eq(nodeId, NAME_ROLE_CREATE)) {
             //创建角色
             recordName = RecordData.NAME_ROLE_CREATE;
             sendUrl = server + "sdk/log/role_create_log/";
+            timer = new Timer();
             timer.schedule(new LogTimerTask(context, sendJson, sendUrl, sendName, timer), 0, 20000);
         } else if (eq(nodeId, NAME_ROLE_UPGRADE)) {
             //角色升级
@@ -122,6 +125,7 @@ public final class ServerLogManager {
             }
             recordName = RecordData.NAME_ROLE_UPGRADE;
             sendUrl = server + "sdk/log/role_upgrade_log/";
+            timer = new Timer();
             timer.schedule(new LogTimerTask(context, sendJson, sendUrl, sendName, timer), 0, 20000);
         } else if (eq(nodeId, NAME_ONLINE)) {
             //在线统计
@@ -427,9 +431,14 @@ public final class ServerLogManager {
                     try {
                         osw.write(deviceUuid);
                         osw.flush();
-                        osw.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            osw.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
@@ -454,6 +463,7 @@ public final class ServerLogManager {
                 for (int i = fr.read(buffer); i > 0; i = fr.read(buffer)) {
                     sb.append(buffer, 0, i);
                 }
+                fr.close();
                 deviceUuid = sb.toString();
             }
         } catch (Exception e) {

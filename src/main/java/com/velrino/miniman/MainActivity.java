@@ -107,9 +107,8 @@ public class MainActivity extends UnityPlayerActivity {
 		poolRoleInfo.setServerName(serverName);
 		poolRoleInfo.setCustom(custom);
 		System.out.println("创角时间  = " + roleCTime+"____"+System.currentTimeMillis()/1000);
-		// This throws NumberFormatException when roleCTime is not a whole number. The value set
-		// here is replaced three lines below by the current time in seconds.
-		poolRoleInfo.setRoleChangeTime(Long.parseLong(roleCTime));
+		// This throws NumberFormatException when roleCTime is not a whole number.
+		poolRoleInfo.setRoleCTime(Long.parseLong(roleCTime));
 		poolRoleInfo.setPartyName(partyName);
 		poolRoleInfo.setRoleType(roleType);
 		poolRoleInfo.setRoleChangeTime(System.currentTimeMillis()/1000);

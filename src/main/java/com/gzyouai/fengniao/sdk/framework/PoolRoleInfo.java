@@ -12,6 +12,7 @@ public class PoolRoleInfo {
 	private String serverID;
 	private String serverName;
 	private String custom;
+	private long roleCTime;
 	private long roleChangeTime;
 	private String partyName;
 	private String roleType;
@@ -66,6 +67,10 @@ public class PoolRoleInfo {
 
 	public void setCustom(String custom) {
 		this.custom = custom;
+	}
+
+	public void setRoleCTime(long roleCTime) {
+		this.roleCTime = roleCTime;
 	}
 
 	public void setRoleChangeTime(long roleChangeTime) {
