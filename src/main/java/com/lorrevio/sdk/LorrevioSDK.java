@@ -548,20 +548,20 @@ public class LorrevioSDK extends Activity {
 			CusWebView myWeb = new CusWebView(this);
 
 			int width = getWindowManager().getDefaultDisplay().getWidth();
-			int mHeight = (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.73);
-			int mWidth = (int) (mHeight * 1.48);// 比例 1:1.48
+			int mHeight = (int) (getWindowManager().getDefaultDisplay().getHeight() * Constant.LANDSCAPE_HEIGHT);
+			int mWidth = (int) (mHeight * Constant.LANDSCAPE_WIDTH);// 比例 1:1.48
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				// 横屏
 			} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				// 竖屏
-				mWidth = (int) (width * 0.82);
-				mHeight = (int) (mWidth * 0.9);
+				mWidth = (int) (width * Constant.PORTRAIT_WIDTH);
+				mHeight = (int) (mWidth * Constant.PORTRAIT_HEIGHT);
 			}
 			myWeb.setRadius(mWidth, mHeight, 20);
 
 			mWebView = myWeb;
 		}
-		FixSize(0);
+		FixSize(Constant.FULL_SCREEN);
 		_app_id = intent.getStringExtra("app_id");
 		_app_key = intent.getStringExtra("app_key");
 
@@ -611,28 +611,28 @@ public class LorrevioSDK extends Activity {
 		current_action_code = intent.getIntExtra("action_code", 0);
 		if (current_action_code == LOGIN_ACTION_CODE) {
 			// 登录
-			FixSize(1);
+			FixSize(Constant.LARGE_SCREEN);
 			login(intent);
 		} else if (current_action_code == PAY_ACTION_CODE) {
 			// 支付
-			FixSize(0);
+			FixSize(Constant.FULL_SCREEN);
 			pay(intent);
 			String google_public_key = intent.getStringExtra("google_publick_key");
 		} else if (current_action_code == CENTER_ACTION_CODE) {
 			// 个人中心
-			FixSize(1);
+			FixSize(Constant.LARGE_SCREEN);
 			center(intent);
 		} else if (current_action_code == SHARE_ACTION_CODE) {
 			// 分享
-			FixSize(1);
+			FixSize(Constant.LARGE_SCREEN);
 			share(intent);
 		} else if (current_action_code == FORUM_ACTION_CODE) {
 			// 论坛
-			FixSize(1);
+			FixSize(Constant.LARGE_SCREEN);
 			forum(intent);
 		} else if (current_action_code == KEFU_ACTION_CODE) {
 			// 客服
-			FixSize(1);
+			FixSize(Constant.LARGE_SCREEN);
 			kefu(intent);
 		}  else if (current_action_code == LOG_ACTION_CODE) {
 			// 日志--服务器端
@@ -640,10 +640,10 @@ public class LorrevioSDK extends Activity {
 			finish();
 		} else if (current_action_code == OPEN_URL) {
 			// 微信授权回调
-			FixSize(1);
+			FixSize(Constant.LARGE_SCREEN);
 			open_url(intent);
 		} else {
-			FixSize(1);
+			FixSize(Constant.LARGE_SCREEN);
 			returnError("error action_code");
 			return;
 		}
@@ -664,22 +664,22 @@ public class LorrevioSDK extends Activity {
 			int height = getWindowManager().getDefaultDisplay().getHeight();
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
 			int mWidth, mHeight;
-			mHeight = (int) (height * 0.73);
-			mWidth = (int) (mHeight * 1.48);
+			mHeight = (int) (height * Constant.LANDSCAPE_HEIGHT);
+			mWidth = (int) (mHeight * Constant.LANDSCAPE_WIDTH);
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				// 横屏
 			} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				// 竖屏
-				mWidth = (int) (width * 0.82);
-				mHeight = (int) (mWidth * 0.9);
+				mWidth = (int) (width * Constant.PORTRAIT_WIDTH);
+				mHeight = (int) (mWidth * Constant.PORTRAIT_HEIGHT);
 			}
 			barLayout.setVisibility(View.GONE);
-			if (size_type == 1) {
+			if (size_type == Constant.LARGE_SCREEN) {
 
-			} else if (size_type == 0) {
+			} else if (size_type == Constant.FULL_SCREEN) {
 				mHeight = height;
 				mWidth = width;
-			} else if (size_type == 2) {
+			} else if (size_type == Constant.SHOW_BAR) {
 				barLayout.setVisibility(View.VISIBLE);
 			}
 			LinearLayout.LayoutParams mWebLP = new LinearLayout.LayoutParams(mWidth, mHeight);
