@@ -382,8 +382,8 @@ public class LorrevioSDK extends Activity {
 		}
 	}
 
-	public static void login(final int RequestCode, final YouaiSDKEventsListener CallBack, final Activity Context) {
-		login(RequestCode, "", "", "", CallBack, Context);
+	public static void login(final int requestCode, final YouaiSDKEventsListener callBack, final Activity activity) {
+		login(requestCode, "", "", "", callBack, activity);
 	}
 
 	public static void open_url(String code) {
@@ -393,12 +393,12 @@ public class LorrevioSDK extends Activity {
 		mContext.startActivity(intent);
 	}
 
-	public static void login(final int RequestCode, final String inviterCode, final YouaiSDKEventsListener CallBack, final Activity Context) {
-		login(RequestCode, "", "", inviterCode, CallBack, Context);
+	public static void login(final int requestCode, final String inviterCode, final YouaiSDKEventsListener callBack, final Activity activity) {
+		login(requestCode, "", "", inviterCode, callBack, activity);
 	}
 
-	public static void login(final int RequestCode, String userName, String passWord, final YouaiSDKEventsListener CallBack, final Activity Context) {
-		login(RequestCode, userName, passWord, "", CallBack, Context);
+	public static void login(final int requestCode, String userName, String passWord, final YouaiSDKEventsListener callBack, final Activity activity) {
+		login(requestCode, userName, passWord, "", callBack, activity);
 	}
 	
 	public void openWebView(String result) {
@@ -407,32 +407,32 @@ public class LorrevioSDK extends Activity {
 		mWebView.loadUrl(url);
 	}
 
-	public static void login(final int RequestCode, String username, String password, String inviterCode, final YouaiSDKEventsListener CallBack,
-			final Activity Context) {
-		Intent intent = new Intent(Context, LorrevioSDK.class);
+	public static void login(final int requestCode, String username, String password, String inviterCode, final YouaiSDKEventsListener callBack,
+			final Activity activity) {
+		Intent intent = new Intent(activity, LorrevioSDK.class);
 		intent.putExtra("app_id", appId);
 		intent.putExtra("app_key", appKey);
 		intent.putExtra("ivc", inviterCode);
 		intent.putExtra("username", username);
 		intent.putExtra("password", password);
 		intent.putExtra("action_code", LOGIN_ACTION_CODE);
-		lastCallBack = CallBack;
-		Context.startActivityForResult(intent, RequestCode);
+		lastCallBack = callBack;
+		activity.startActivityForResult(intent, requestCode);
 	}
 
-	public static void center(final int RequestCode, final YouaiSDKEventsListener CallBack, final Activity Context) {
-		Intent intent = new Intent(Context, LorrevioSDK.class);
+	public static void center(final int requestCode, final YouaiSDKEventsListener callBack, final Activity activity) {
+		Intent intent = new Intent(activity, LorrevioSDK.class);
 		intent.putExtra("app_id", appId);
 		intent.putExtra("app_key", appKey);
 		intent.putExtra("action_code", CENTER_ACTION_CODE);
 
-		lastCallBack = CallBack;
-		Context.startActivityForResult(intent, RequestCode);
+		lastCallBack = callBack;
+		activity.startActivityForResult(intent, requestCode);
 	}
 
-	public static void pay(final int RequestCode, String serverId, String serverName, String roleName, int amount, double money, final String callBackInfo, final YouaiSDKEventsListener CallBack,
-			final Activity Context) {
-		Intent intent = new Intent(Context, LorrevioSDK.class);
+	public static void pay(final int requestCode, String serverId, String serverName, String roleName, int amount, double money, final String callBackInfo, final YouaiSDKEventsListener callBack,
+			final Activity activity) {
+		Intent intent = new Intent(activity, LorrevioSDK.class);
 		intent.putExtra("app_id", appId);
 		intent.putExtra("app_key", appKey);
 		intent.putExtra("action_code", PAY_ACTION_CODE);
@@ -445,62 +445,62 @@ public class LorrevioSDK extends Activity {
 		intent.putExtra("amount", amount);
 		intent.putExtra("money", String.valueOf(money));
 		intent.putExtra("callback", callBackInfo);
-		intent.putExtra("did2", ServerLogManager.getPhoneDeviceID(Context, true));
+		intent.putExtra("did2", ServerLogManager.getPhoneDeviceID(activity, true));
 
-		lastCallBack = CallBack;
-		Context.startActivityForResult(intent, RequestCode);
+		lastCallBack = callBack;
+		activity.startActivityForResult(intent, requestCode);
 
-		SharedPreferences preferences = Context.getSharedPreferences("savePaymoney", MODE_PRIVATE);
+		SharedPreferences preferences = activity.getSharedPreferences("savePaymoney", MODE_PRIVATE);
 		preferences.edit().putString("payMoney", String.valueOf(money)).commit();
 		
-		SharedPreferences preferences2 = Context.getSharedPreferences("saveCallBack", MODE_PRIVATE);
+		SharedPreferences preferences2 = activity.getSharedPreferences("saveCallBack", MODE_PRIVATE);
 		preferences2.edit().putString("gameCallBack", callBackInfo).commit();
 
-		if ("1".equals(Constant.getSydaNia(Context))) {
+		if ("1".equals(Constant.getSydaNia(activity))) {
 			Log.i("lorrevio", "sydaNia Timer:" + money);
-			ServerLogManager.searchStatusTimer(Context, callBackInfo, money);
+			ServerLogManager.searchStatusTimer(activity, callBackInfo, money);
 		}
 	}
 
-	public static void share(final int RequestCode, final YouaiSDKEventsListener CallBack, final Activity Context) {
-		Intent intent = new Intent(Context, LorrevioSDK.class);
+	public static void share(final int requestCode, final YouaiSDKEventsListener callBack, final Activity activity) {
+		Intent intent = new Intent(activity, LorrevioSDK.class);
 		intent.putExtra("app_id", appId);
 		intent.putExtra("app_key", appKey);
 		intent.putExtra("action_code", SHARE_ACTION_CODE);
 
-		lastCallBack = CallBack;
-		Context.startActivityForResult(intent, RequestCode);
+		lastCallBack = callBack;
+		activity.startActivityForResult(intent, requestCode);
 	}
 
-	public static void forum(final int RequestCode, final YouaiSDKEventsListener CallBack, final Activity Context) {
-		Intent intent = new Intent(Context, LorrevioSDK.class);
+	public static void forum(final int requestCode, final YouaiSDKEventsListener callBack, final Activity activity) {
+		Intent intent = new Intent(activity, LorrevioSDK.class);
 		intent.putExtra("app_id", appId);
 		intent.putExtra("app_key", appKey);
 		intent.putExtra("action_code", FORUM_ACTION_CODE);
 
-		lastCallBack = CallBack;
-		Context.startActivityForResult(intent, RequestCode);
+		lastCallBack = callBack;
+		activity.startActivityForResult(intent, requestCode);
 	}
 
-	public static void kefu(final int RequestCode, final YouaiSDKEventsListener CallBack, final Activity Context) {
-		Intent intent = new Intent(Context, LorrevioSDK.class);
+	public static void kefu(final int requestCode, final YouaiSDKEventsListener callBack, final Activity activity) {
+		Intent intent = new Intent(activity, LorrevioSDK.class);
 		intent.putExtra("app_id", appId);
 		intent.putExtra("app_key", appKey);
 		intent.putExtra("action_code", KEFU_ACTION_CODE);
 
-		lastCallBack = CallBack;
-		Context.startActivityForResult(intent, RequestCode);
+		lastCallBack = callBack;
+		activity.startActivityForResult(intent, requestCode);
 	}
 
-	public static void log(final int RequestCode, String log_key, Long log_data, String log_remark, final Activity Context) {
-		Intent intent = new Intent(Context, LorrevioSDK.class);
+	public static void log(final int requestCode, String log_key, Long log_data, String log_remark, final Activity activity) {
+		Intent intent = new Intent(activity, LorrevioSDK.class);
 		intent.putExtra("app_id", appId);
 		intent.putExtra("app_key", appKey);
 		intent.putExtra("log_key", log_key);
 		intent.putExtra("log_data", log_data);
 		intent.putExtra("log_remark", log_remark);
 		intent.putExtra("action_code", LOG_ACTION_CODE);
-		Context.startActivityForResult(intent, RequestCode);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	@Override
