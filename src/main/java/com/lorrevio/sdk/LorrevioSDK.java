@@ -617,7 +617,6 @@ public class LorrevioSDK extends Activity {
 			// 支付
 			FixSize(Constant.FULL_SCREEN);
 			pay(intent);
-			String google_public_key = intent.getStringExtra("google_publick_key");
 		} else if (current_action_code == CENTER_ACTION_CODE) {
 			// 个人中心
 			FixSize(Constant.LARGE_SCREEN);
@@ -985,7 +984,7 @@ public class LorrevioSDK extends Activity {
 			@Override
 			public void run() {
 				try {
-					String result = _file.getStringFromUrl(_log_url);
+					_file.getStringFromUrl(_log_url);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1035,7 +1034,7 @@ public class LorrevioSDK extends Activity {
 		if (getIntent().getStringExtra("code") != null) {
 			Log.d("i9133 open", withoutParams(strUrl));
 			mWebView.loadUrl(strUrl);
-			send_weixin_login_one_time = send_weixin_login_one_time == false;
+			send_weixin_login_one_time = !send_weixin_login_one_time;
 		} else {
 			mWebView.loadUrl(strUrl);
 		}

@@ -277,12 +277,11 @@ public final class ServerLogManager {
     private static RequestParams getEventRequestParams(JSONObject dataJsonObject) {
         RequestParams params = new RequestParams();
         if (dataJsonObject != null && dataJsonObject.length() > 0) {
-            JSONObject obs = dataJsonObject;
             try {
-                Iterator mIterator = obs.keys();
+                Iterator<String> mIterator = dataJsonObject.keys();
                 while (mIterator.hasNext()) {
-                    String mkey = (String) mIterator.next();
-                    String mValue = obs.getString(mkey);
+                    String mkey = mIterator.next();
+                    String mValue = dataJsonObject.getString(mkey);
                     if (mValue.length() < 128) {
                         params.addQueryStringParameter(mkey, mValue);
                     } else {
@@ -480,7 +479,6 @@ public final class ServerLogManager {
         WindowManager window = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         window.getDefaultDisplay().getMetrics(dm);
         mobile_info += "|" + dm.widthPixels + "_" + dm.heightPixels;
-        TelephonyManager systemService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         mobile_info += "|" + getPhoneDeviceID(context, false);
         return mobile_info;
     }
@@ -616,8 +614,7 @@ public final class ServerLogManager {
         if (!jsonObject.isNull("info")) {
             try {
                 mValue = jsonObject.getString("info");
-                String log = mValue;
-                editor.putString(EVENT_LOG_FIELD + "_" + field, log);
+                editor.putString(EVENT_LOG_FIELD + "_" + field, mValue);
                 editor.commit();
 
             } catch (JSONException e) {

@@ -36,7 +36,6 @@ public class MainActivity extends UnityPlayerActivity {
 				public void poolSdkCallBack(int code, String msg) {
 					System.out.println("MainActivity poolSdkCallBack!!!!");
 					PoolSdkLog.logInfo("callback: code:" + code + "msg:" + msg);
-					// 11: init succeeded, -11: init failed
 					switch (code) {
 					// Code 11 means init succeeded and -11 means init failed. Other codes leave
 					// isSdkInit and Unity unchanged.
