@@ -1526,11 +1526,11 @@ public class LorrevioSDK extends Activity {
 						if(YouaiSdkUtil.isInstalledPackage(LorrevioSDK.this, "com.tencent.mm")) {
 							  //读取 Cookie
 					        CookieManager cookieManager = CookieManager.getInstance();
-					        String CookieStr = cookieManager.getCookie("sdk.gamesdk.example");
-					        LogUtil.i("Cookies", "Cookies = " + CookieStr);
+					        String cookieStr = cookieManager.getCookie("sdk.gamesdk.example");
+					        LogUtil.i("Cookies", "Cookies = " + cookieStr);
 							String tradeId = "";
-					        if(!TextUtil.isEmpty(CookieStr)){
-					            String[] cookies = CookieStr.split(";");
+					        if(!TextUtil.isEmpty(cookieStr)){
+					            String[] cookies = cookieStr.split(";");
 					            for (int j = 0; j < cookies.length; j++) {
 					                String cookie = cookies[j];
 					                int index = cookie.indexOf("=");
@@ -1576,12 +1576,12 @@ public class LorrevioSDK extends Activity {
 									
 					            	//读取 Cookie
 					                CookieManager cookieManager = CookieManager.getInstance();
-					                String CookieStr = cookieManager.getCookie("sdk.gamesdk.example");
-					                LogUtil.i("Cookies", "Cookies = " + CookieStr);
+					                String cookieStr = cookieManager.getCookie("sdk.gamesdk.example");
+					                LogUtil.i("Cookies", "Cookies = " + cookieStr);
 					                
                     				String tradeId = "";
-					                if(!TextUtil.isEmpty(CookieStr)){
-					                    String[] cookies = CookieStr.split(";");
+					                if(!TextUtil.isEmpty(cookieStr)){
+					                    String[] cookies = cookieStr.split(";");
 					                    for (int j = 0; j < cookies.length; j++) {
 					                        String cookie = cookies[j];
 					                        int index = cookie.indexOf("=");

@@ -59,7 +59,7 @@ public final class ServerLogManager {
     private static String isNeedOnlineLog = "1";//是否需要在线时长数据上报，默认上报
     private static String isNeedUpgradeLog = "1";//是否需要角色等级升级上报，默认上报
     private static String reyunAppKey = "";
-    private static Timer onLinetimer = new Timer();
+    private static Timer onlineTimer = new Timer();
 
     private static String devicePath = ".dev_id.txt";
     private static String androidIDPath = ".android_id.txt";
@@ -135,9 +135,9 @@ public final class ServerLogManager {
             }
             recordName = RecordData.NAME_ONLINE;
             sendUrl = server + "sdk/log/online_log/";
-            onLinetimer.cancel();
-            onLinetimer = new Timer();
-            onLinetimer.schedule(new OnLineLogTimerTask(context, sendJson, sendUrl, sendName, onLinetimer), 0, 300000);
+            onlineTimer.cancel();
+            onlineTimer = new Timer();
+            onlineTimer.schedule(new OnLineLogTimerTask(context, sendJson, sendUrl, sendName, onlineTimer), 0, 300000);
         }
         if (DebugUtil.isDebugLog() && TextUtil.isNotEmpty(recordName)) {
             RecordData.saveData(recordName, jpara);
@@ -421,8 +421,8 @@ public final class ServerLogManager {
 
     private static void saveDeviceUuidToSD(String deviceUuid, String path) {
 
-        String Dir = Environment.getExternalStorageDirectory().getAbsolutePath();
-        File savefile = new File(Dir, path);
+        String dir = Environment.getExternalStorageDirectory().getAbsolutePath();
+        File savefile = new File(dir, path);
         if (savefile != null) {
             if (!savefile.exists()) {
                 try {

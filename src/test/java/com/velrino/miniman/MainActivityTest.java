@@ -63,7 +63,7 @@ public class MainActivityTest extends SdkHost {
         assertTrue(unity().contains("GameManager.UnityLogMsg(提交角色数据成功  = c3)"));
 
         // entering again replaces the online log's 5-minute timer instead of adding another
-        Field online = ServerLogManager.class.getDeclaredField("onLinetimer");
+        Field online = ServerLogManager.class.getDeclaredField("onlineTimer");
         online.setAccessible(true);
         Timer first = (Timer) online.get(null);
         MainActivity.SubmitRoleData("7001", "4", "1", "hero", "12", "s12", "c4", "1700000000", "", "", "0", "0", "CNY", "1");
