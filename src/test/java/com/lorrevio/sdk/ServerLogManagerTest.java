@@ -40,7 +40,7 @@ public class ServerLogManagerTest extends SdkHost {
         return list;
     }
 
-    // Job 1: the open log's fields, and its answer sets the Reyun key and the log switches.
+    // The open log's fields, and its answer sets the Reyun key and the log switches.
     @Test
     public void openLogCarriesCommonFieldsAndItsAnswerSetsTheSwitches() {
         server.settings.put("isNeedUpgradeLog", "0");
@@ -58,7 +58,7 @@ public class ServerLogManagerTest extends SdkHost {
         assertTrue(received("/sdk/log/role_upgrade_log/").isEmpty() && received("/sdk/log/online_log/").isEmpty());
     }
 
-    // Job 2: a log answered with code 0 is not resent by its 20 s retry timer.
+    // A log answered with code 0 is not resent by its 20 s retry timer.
     @Test
     public void answeredLogIsSentOnce() {
         startMain();
@@ -69,7 +69,7 @@ public class ServerLogManagerTest extends SdkHost {
         assertEquals(1, created("once").size());
     }
 
-    // Job 3: debug logging on appends each log as one line to its record file (folder fixed at class load, so read from RecordData).
+    // Debug logging on appends each log as one line to its record file (folder fixed at class load, so read from RecordData).
     @Test
     public void debugLogAppendsEachLogToItsRecordFile() throws Exception {
         startMain();
@@ -90,7 +90,7 @@ public class ServerLogManagerTest extends SdkHost {
         }
     }
 
-    // Job 4: the pay status search records the paid order in SydaNia and stops.
+    // The pay status search records the paid order in SydaNia and stops.
     @Test
     public void paySearchRecordsThePaidOrderAndStops() {
         MainActivity main = startMain();
@@ -109,7 +109,7 @@ public class ServerLogManagerTest extends SdkHost {
         }, 60000));
     }
 
-    // Job 5: both device ids are kept on external storage and read back from there.
+    // Both device ids are kept on external storage and read back from there.
     @Test
     public void deviceIdsAreKeptOnExternalStorage() throws Exception {
         MainActivity main = startMain();
@@ -134,7 +134,7 @@ public class ServerLogManagerTest extends SdkHost {
         assertTrue(loadedUrl(nextScreen(main)).contains("&mk="));
     }
 
-    // Job 8: a log the server did not answer is kept and rides with the next of its kind until one is answered.
+    // A log the server did not answer is kept and rides with the next of its kind until one is answered.
     @Test
     public void unansweredLogRidesWithTheNextOfItsKind() throws Exception {
         MainActivity main = startMain();
@@ -176,7 +176,7 @@ public class ServerLogManagerTest extends SdkHost {
         }
     }
 
-    // Job 6: cancelAll flags the requests under way, not those already answered.
+    // cancelAll flags the requests under way, not those already answered.
     @Test
     public void cancelAllFlagsRequestsUnderWay() throws Exception {
         try (ServerSocket silent = new ServerSocket(0)) {
@@ -190,7 +190,7 @@ public class ServerLogManagerTest extends SdkHost {
         }
     }
 
-    // Job 7: auto-login after four hours logs in without the page; a refused login opens it.
+    // Auto-login after four hours logs in without the page; a refused login opens it.
     @Test
     public void autoLoginSkipsThePageOrFallsBackToIt() throws Exception {
         MainActivity main = startMain();
